@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -36,7 +37,6 @@ import java.util.regex.Pattern;
 import net.garvedex.videcrop.cropview.window.CropVideoView;
 import net.garvedex.videcrop.view.VideoSliceSeekBarH;
 
-import unnamed.AppCompatSettings;
 import unnamed.CropSettings;
 import unnamed.CropUtils;
 import unnamed.FfmpegHelper;
@@ -605,7 +605,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         setContentView(R.layout.activity_crop);
 
 
-        AppCompatSettings.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         CropSettings.init(this);
         videoMetrics = CropSettings.getInstance();
 

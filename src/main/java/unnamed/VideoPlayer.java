@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import java.io.File;
+
+/**
+ * The crop screen's player: a SimpleExoPlayer over one local video. Once the duration is known the
+ * listener gets onFirstTimeUpdate, then onProgressUpdate on a timer, only while the video plays.
+ */
+public class VideoPlayer {
+    private static final long UPDATE_INTERVAL_MS = 200;
+
+    public interface OnProgressUpdateListener {
+        void onFirstTimeUpdate(long duration, long currentPosition);
+
+        void onProgressUpdate(long currentPosition, long duration, long bufferedPosition);
+    }
+
+    private final SimpleExoPlayer player;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private OnProgressUpdateListener listener;
+    private boolean durationKnown = false;
+
+    private final Runnable updater = new Runnable() {
+        @Override
+        public void run() {
+            long duration = player.getDuration();
+            if (listener != null && duration != C.TIME_UNSET) {
+                if (!durationKnown) {
+                    durationKnown = true;
+                    listener.onFirstTimeUpdate(duration, player.getCurrentPosition());
+                } else if (player.isPlaying()) {
+                    listener.onProgressUpdate(player.getCurrentPosition(), duration, player.getBufferedPosition());
+                }
+            }
+            handler.postDelayed(this, UPDATE_INTERVAL_MS);
+        }
+    };
+
+    public VideoPlayer(Context context) {
+        player = new SimpleExoPlayer.Builder(context).build();
+    }
+
+    public void initMediaSource(Context context, String path) {
+        player.setMediaItem(MediaItem.fromUri(Uri.fromFile(new File(path))));
+        player.prepare();
+        durationKnown = false;
+        handler.removeCallbacks(updater);
+        handler.post(updater);
+    }
+
+    public void setUpdateListener(OnProgressUpdateListener listener) {
+        this.listener = listener;
+    }
+
+    public SimpleExoPlayer getPlayer() {
+        return player;
+    }
+
+    public boolean isPlaying() {
+        return player.isPlaying();
+    }
+
+    public void play(boolean play) {
+        player.setPlayWhenReady(play);
+    }
+
+    public void seekTo(long positionMs) {
+        player.seekTo(positionMs);
+    }
+
+    public void release() {
+        handler.removeCallbacks(updater);
+        player.release();
+    }
+}
