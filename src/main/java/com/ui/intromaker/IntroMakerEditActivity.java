@@ -32,6 +32,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -56,7 +59,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.TimeoutException;
 import java.util.regex.Pattern;
 
 import unnamed.AdManager;
@@ -93,15 +95,12 @@ import unnamed.TextEditListener;
 import unnamed.TextJson;
 import unnamed.VideoJson;
 import unnamed.VideoPlayerManager;
-import unnamed.ad;
 import unnamed.cw;
 import unnamed.dw;
 import unnamed.es0;
 import unnamed.is0;
 import unnamed.ms0;
 import unnamed.ns0;
-import unnamed.qc;
-import unnamed.t6;
 import unnamed.yv;
 import unnamed.zv;
 
@@ -492,9 +491,9 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
         textColor = colorToHex(color);
         previewText.setTextColor(color);
 
-        qc fragmentManager = this.getSupportFragmentManager();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         if (fragmentManager != null) {
-            AddTextFragment fragment_addText = (AddTextFragment) fragmentManager.b(AddTextFragment.class.getName());
+            AddTextFragment fragment_addText = (AddTextFragment) fragmentManager.findFragmentByTag(AddTextFragment.class.getName());
             if (fragment_addText != null) {
                 fragment_addText.refreshTextColor();
             }
@@ -509,9 +508,9 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
         textBkgColor = colorToHex(color);
         previewText.setBackgroundColor(color);
 
-        qc fragmentManager = this.getSupportFragmentManager();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         if (fragmentManager != null) {
-            AddTextFragment fragment_addText = (AddTextFragment) fragmentManager.b(AddTextFragment.class.getName());
+            AddTextFragment fragment_addText = (AddTextFragment) fragmentManager.findFragmentByTag(AddTextFragment.class.getName());
             if (fragment_addText != null) {
                 fragment_addText.refreshBackgroundColor();
             }
@@ -527,9 +526,9 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
         textShadowColor = colorToHex(color);
         previewText.setShadowLayer(1.0f, shadowDx, shadowDy, shadowColor);
 
-        qc fragmentManager = this.getSupportFragmentManager();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         if (fragmentManager != null) {
-            AddTextFragment fragment_addText = (AddTextFragment) fragmentManager.b(AddTextFragment.class.getName());
+            AddTextFragment fragment_addText = (AddTextFragment) fragmentManager.findFragmentByTag(AddTextFragment.class.getName());
             if (fragment_addText != null) {
                 fragment_addText.refreshShadowColor();
             }
@@ -699,26 +698,26 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                             String tag = fragmentAddText.getClass().getName();
                             if (AppUtils.isActivityAlive(this)) {
                                 try {
-                                    qc supportFragmentManager = this.getSupportFragmentManager();
+                                    FragmentManager supportFragmentManager = this.getSupportFragmentManager();
                                     // Any back-stack entry is popped before the new fragment is
                                     // added, so only one editor is stacked.
-                                    if (supportFragmentManager != null && supportFragmentManager.c() > 0) {
-                                        supportFragmentManager.h();
+                                    if (supportFragmentManager != null && supportFragmentManager.getBackStackEntryCount() > 0) {
+                                        supportFragmentManager.popBackStack();
                                     } else {
-                                        supportFragmentManager.c();
+                                        supportFragmentManager.getBackStackEntryCount();
                                     }
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
 
-                                qc fragmentManager = this.getSupportFragmentManager();
+                                FragmentManager fragmentManager = this.getSupportFragmentManager();
 
                                 if (fragmentManager != null) {
-                                    ad t = fragmentManager.a();
-                                    t.k(R.anim.bottom_to_top_enter_anim, R.anim.bottom_to_top_exit_anim);
-                                    t.c(tag);
-                                    t.j(R.id.layoutTextFragment, fragmentAddText, tag);
-                                    t.e();
+                                    FragmentTransaction t = fragmentManager.beginTransaction();
+                                    t.setCustomAnimations(R.anim.bottom_to_top_enter_anim, R.anim.bottom_to_top_exit_anim);
+                                    t.addToBackStack(tag);
+                                    t.replace(R.id.layoutTextFragment, fragmentAddText, tag);
+                                    t.commit();
 
                                     try {
                                         if (textFragmentLayout.getVisibility() != View.VISIBLE) {
@@ -748,9 +747,9 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                         }
                     } else {
 
-                        qc fragmentManager = this.getSupportFragmentManager();
+                        FragmentManager fragmentManager = this.getSupportFragmentManager();
                         if (fragmentManager != null) {
-                            AddTextFragment fragment_addText = (AddTextFragment) fragmentManager.b(AddTextFragment.class.getName());
+                            AddTextFragment fragment_addText = (AddTextFragment) fragmentManager.findFragmentByTag(AddTextFragment.class.getName());
                             if (fragment_addText != null) {
                                 fragment_addText.updateTextSticker(bundle);
                             }
@@ -844,10 +843,10 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
 
 
         // Applies aspectRatio, such as "16:9", to the preview card's constraints.
-        t6 set = new t6();
-        set.c(constraintLayout);
-        set.h(cardView.getId(), aspectRatio);
-        set.a(constraintLayout);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(constraintLayout);
+        set.setDimensionRatio(cardView.getId(), aspectRatio);
+        set.applyTo(constraintLayout);
 
         if (introData != null) {
             videoJson = introData.getVideoJson();
@@ -953,8 +952,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
         });
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().t("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
         addImageLayout.setOnClickListener(this);
@@ -1929,16 +1928,6 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                         error.getMessage();
                         userFriendlyText = error.getLocalizedMessage();
                         message = error.getMessage();
-                        break;
-                    case ExoPlaybackException.TYPE_OUT_OF_MEMORY:
-                        OutOfMemoryError outOfMemoryError = error.getOutOfMemoryError();
-                        userFriendlyText = outOfMemoryError.getLocalizedMessage();
-                        message = outOfMemoryError.getMessage();
-                        break;
-                    case ExoPlaybackException.TYPE_TIMEOUT:
-                        TimeoutException timeoutException = error.getTimeoutException();
-                        userFriendlyText = timeoutException.getLocalizedMessage();
-                        message = timeoutException.getMessage();
                         break;
                 }
                 try {
