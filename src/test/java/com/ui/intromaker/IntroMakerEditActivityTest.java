@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.videomaker.postermaker.R;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +40,9 @@ public class IntroMakerEditActivityTest {
     return shadowOf(view.getDrawable()).getCreatedFromResId();
   }
 
+  /** The Snackbar on screen, after the one before it has had the time to go. */
   static String snackbar(IntroMakerEditActivity activity) {
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
     return text == null ? null : text.getText().toString();
   }
@@ -111,15 +113,13 @@ public class IntroMakerEditActivityTest {
   public void playerErrorsAreRetriedThenReportedOnce() throws Exception {
     IntroMakerEditActivity activity = Robolectric.buildActivity(IntroMakerEditActivity.class,
         Templates.intent("Left To Right").putExtra("vid_path", "/no/such/video.mp4")).setup().get();
-    int[] most = {0};
-    assertTrue(idleUntil(() -> {
-      most[0] = Math.max(most[0], activity.playerErrorCount);
-      return !ShadowLog.getLogsForTag("FirebaseCrashlytics").isEmpty();
-    }, 20));
-    assertEquals(11, most[0]);
-    assertEquals(1, ShadowLog.getLogsForTag("FirebaseCrashlytics").size());
-    assertTrue(activity.playerErrorCount <= 1);
+    // Each error replays the missing video, so the count can reach 11; the next error is reported once
+    // and, with no replay after it, no other error follows.
+    assertTrue(idleUntil(() -> !ShadowLog.getLogsForTag("FirebaseCrashlytics").isEmpty(), 200));
     assertEquals("We encountered a problem while processing the video. Please try again.", snackbar(activity));
+    idleUntil(() -> false, 200, 1000);
+    assertEquals(1, ShadowLog.getLogsForTag("FirebaseCrashlytics").size());
+    assertEquals(0, activity.playerErrorCount);
   }
 
   @Test

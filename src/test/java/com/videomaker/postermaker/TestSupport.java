@@ -33,13 +33,13 @@ public final class TestSupport {
     return out.trim();
   }
 
-  /** An mp4 of ffmpeg's test pattern, made once under target/test-media. */
+  /** An mp4 of ffmpeg's test pattern (testsrc2, the quicker one), made once under target/test-media. */
   public static File video(int width, int height, int seconds) throws Exception {
     File file = new File("target/test-media/testsrc_" + width + "x" + height + "_" + seconds + "s.mp4").getAbsoluteFile();
     if (!file.exists()) {
       file.getParentFile().mkdirs();
       run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-          "testsrc=size=" + width + "x" + height + ":rate=25:duration=" + seconds,
+          "testsrc2=size=" + width + "x" + height + ":rate=25:duration=" + seconds,
           "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", file.getPath());
     }
     return file;

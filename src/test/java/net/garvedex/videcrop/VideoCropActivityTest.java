@@ -142,6 +142,8 @@ public class VideoCropActivityTest {
   public void doneCropsTheVideoToTheWindowAndEndsOk() throws Exception {
     VideoCropActivity activity = openPlaying();
     Rect crop = ((CropVideoView) activity.findViewById(R.id.cropVideoView)).getCropRect();
+    // the export's progress is read against the duration that playing reports
+    assertTrue(idleUntil(() -> (long) ReflectionHelpers.getField(activity, "totalDurationMs") > 0, 50));
     activity.findViewById(R.id.ivDone).performClick();
     int[] shown = {0};
     assertTrue(idleUntil(() -> {
@@ -159,7 +161,7 @@ public class VideoCropActivityTest {
   @Test
   public void cancellingTheExportKillsFfmpegAndDeletesTheOutput() throws Exception {
     // a video long enough for the export to be still running when the dialog shows
-    VideoCropActivity activity = openPlaying(TestSupport.video(1920, 1080, 12));
+    VideoCropActivity activity = openPlaying(TestSupport.video(1920, 1080, 30));
     activity.findViewById(R.id.ivDone).performClick();
     assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10));
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
