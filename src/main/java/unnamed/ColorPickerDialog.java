@@ -49,7 +49,7 @@ public class ColorPickerDialog extends AlertDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int size = (int) (40 * getContext().getResources().getDisplayMetrics().density);
+        int size = (int) (36 * getContext().getResources().getDisplayMetrics().density);
         GridLayout grid = new GridLayout(getContext());
         grid.setColumnCount(6);
         for (int i = 0; i < colors.length; i++) {

@@ -1,15 +1,12 @@
 package unnamed;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-
-import java.io.File;
 
 /**
  * The crop screen's player: a SimpleExoPlayer over one local video. Once the duration is known the
@@ -50,7 +47,7 @@ public class VideoPlayer {
     }
 
     public void initMediaSource(Context context, String path) {
-        player.setMediaItem(MediaItem.fromUri(Uri.fromFile(new File(path))));
+        player.setMediaItem(MediaItem.fromUri(path));
         player.prepare();
         durationKnown = false;
         handler.removeCallbacks(updater);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
@@ -48,7 +47,7 @@ public class VideoPlayerManager {
         playerView.setPlayer(player);
     }
 
-    // Loads url and reports the player's errors and state changes to listener; repeatMode as in
+    // Loads url (a path or a Uri) and reports the player's errors and state changes to listener; repeatMode as in
     // Player (2 repeats all).
     public void prepare(String url, final PlayerListener listener, int repeatMode, boolean playWhenReady) {
         start();
@@ -67,7 +66,7 @@ public class VideoPlayerManager {
             }
         };
         player.addListener(forwarder);
-        player.setMediaItem(MediaItem.fromUri(url.startsWith("/") ? Uri.parse("file://" + url) : Uri.parse(url)));
+        player.setMediaItem(MediaItem.fromUri(url));
         player.setRepeatMode(repeatMode);
         player.setPlayWhenReady(playWhenReady);
         player.prepare();
