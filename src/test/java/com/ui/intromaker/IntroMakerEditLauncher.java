@@ -15,10 +15,10 @@ import unnamed.VideoPlayerManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IntroMakerEditLauncher {
-  @Test
-  public void start() throws Exception {
-    IntroMakerEditActivity activity = Templates.open().get();
-    TestSupport.idleUntil(() -> VideoPlayerManager.getInstance().getPlayer().getPlaybackState() == Player.STATE_READY, 50);
-    TestSupport.screenshot(activity, "editor-screen");
-  }
+    @Test
+    public void start() throws Exception {
+        IntroMakerEditActivity activity = Templates.open().get();
+        TestSupport.idleUntil(() -> VideoPlayerManager.getInstance().getPlayer().getPlaybackState() == Player.STATE_READY, 50);
+        TestSupport.screenshot(activity, "editor-screen");
+    }
 }

@@ -16,15 +16,15 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoCropLauncher {
-  @Test
-  public void start() throws Exception {
-    File video = TestSupport.video(640, 360, 8);
-    TestSupport.registerMetadata(video);
-    File output = new File("target/cropped.mp4").getAbsoluteFile();
-    VideoCropActivity activity = Robolectric.buildActivity(VideoCropActivity.class,
-        VideoCropActivity.createIntent(RuntimeEnvironment.getApplication(), video.getPath(), output.getPath(), 9f, 16f))
-        .setup().get();
-    TestSupport.idleUntil(() -> false, 100, 2000);
-    TestSupport.screenshot(activity, "crop-screen");
-  }
+    @Test
+    public void start() throws Exception {
+        File video = TestSupport.video(640, 360, 8);
+        TestSupport.registerMetadata(video);
+        File output = new File("target/cropped.mp4").getAbsoluteFile();
+        VideoCropActivity activity = Robolectric.buildActivity(VideoCropActivity.class,
+                VideoCropActivity.createIntent(RuntimeEnvironment.getApplication(), video.getPath(), output.getPath(), 9f, 16f))
+                .setup().get();
+        TestSupport.idleUntil(() -> false, 100, 2000);
+        TestSupport.screenshot(activity, "crop-screen");
+    }
 }
