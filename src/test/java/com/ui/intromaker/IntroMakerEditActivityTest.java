@@ -40,11 +40,16 @@ public class IntroMakerEditActivityTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** The Snackbar on screen, after the one before it has had the time to go. */
+    /**
+     * The Snackbar on screen; it is then let go, since the next one would otherwise wait in the
+     * SnackbarManager's queue, which holds it only weakly and loses it to a garbage collection.
+     */
     static String snackbar(IntroMakerEditActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        String shown = text == null ? null : text.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shown;
     }
 
     @Test
