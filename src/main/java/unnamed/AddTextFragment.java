@@ -40,7 +40,7 @@ public class AddTextFragment extends Fragment implements View.OnClickListener, S
         shadowYBar = view.findViewById(R.id.seekShadowY);
         lineSpacingBar = view.findViewById(R.id.seekLineSpacing);
         for (int id : new int[]{R.id.btnTextColor, R.id.btnTextColorReset, R.id.btnBackgroundColor,
-                R.id.btnBackgroundColorReset, R.id.btnShadowColor, R.id.btnShadowReset, R.id.btnTextStyleReset, R.id.btnCloseText}) {
+                R.id.btnBackgroundColorReset, R.id.btnShadowColor, R.id.btnShadowReset, R.id.btnCloseText}) {
             view.findViewById(id).setOnClickListener(this);
         }
         shadowXBar.setOnSeekBarChangeListener(this);
@@ -105,8 +105,6 @@ public class AddTextFragment extends Fragment implements View.OnClickListener, S
             shadowXBar.setProgress(SHADOW_ZERO);
             shadowYBar.setProgress(SHADOW_ZERO);
             listener.onShadowReset();
-        } else if (id == R.id.btnTextStyleReset) {
-            listener.onTextStyleReset();
         } else if (id == R.id.btnCloseText) {
             // The panel goes with the fragment.
             getParentFragmentManager().popBackStack();

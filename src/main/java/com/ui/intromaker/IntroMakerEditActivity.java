@@ -344,8 +344,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                             overlayAnimH = (int) ((videoHeight / 6.0F) * runtimeFactor);
                             overlayAnimW = (int) (imageWidth / imageHeight * overlayAnimH);
                         } else if (videoWidth < videoHeight) {
-                            overlayAnimH = (int) (imageHeight / imageWidth * 0);
                             overlayAnimW = (int) ((videoWidth / 6.0F) * runtimeFactor);
+                            overlayAnimH = (int) (imageHeight / imageWidth * overlayAnimW);
                         } else {
                             overlayAnimH = (int) ((videoWidth / 6.0F) * runtimeFactor);
                             overlayAnimW = overlayAnimH;
@@ -1347,8 +1347,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                     overlayH = (int) (videoHeight / 6.0F * 2.0F);
                     overlayW = (int) (imageWidth / imageHeight * overlayH);
                 } else if (videoWidth < videoHeight) {
-                    overlayH = (int) (imageHeight / imageWidth * 0);
                     overlayW = (int) (videoWidth / 6.0F * 2.0F);
+                    overlayH = (int) (imageHeight / imageWidth * overlayW);
                 } else {
                     overlayH = (int) (videoWidth / 6.0F * 2.0F);
                     overlayW = overlayH;
@@ -1377,8 +1377,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                     overlayH = (int) (videoHeight / 6.0F * 2.0F);
                     overlayW = (int) (imageWidth / imageHeight * overlayH);
                 } else if (videoWidth < videoHeight) {
-                    overlayH = (int) (imageHeight / imageWidth * 0);
                     overlayW = (int) (videoWidth / 6.0F * 2.0F);
+                    overlayH = (int) (imageHeight / imageWidth * overlayW);
                 } else {
                     overlayH = (int) (videoWidth / 6.0F * 2.0F);
                     overlayW = overlayH;
@@ -1408,8 +1408,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                     overlayH = (int) (videoHeight / 6.0F * 2.0F);
                     overlayW = (int) (imageWidth / imageHeight * overlayH);
                 } else if (videoWidth < videoHeight) {
-                    overlayH = (int) (imageHeight / imageWidth * 0);
                     overlayW = (int) (videoWidth / 6.0F * 2.0F);
+                    overlayH = (int) (imageHeight / imageWidth * overlayW);
                 } else {
                     overlayH = (int) (videoWidth / 6.0F * 2.0F);
                     overlayW = overlayH;
@@ -1440,8 +1440,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                         overlayH = (int) (videoWidth / 6.0F * 2.0F);
                         overlayW = overlayH;
                     } else {
-                        overlayH = (int) (imageHeight / imageWidth * 0);
                         overlayW = (int) (videoWidth / 6.0F * 2.0F);
+                        overlayH = (int) (imageHeight / imageWidth * overlayW);
                     }
                 } else {
                     overlayH = (int) (videoWidth / 6.0F * 2.0F);
@@ -1467,8 +1467,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                         overlayH = (int) (videoHeight / 6.0F * 2.0F);
                         overlayW = (int) (imageWidth / imageHeight * overlayH);
                     } else if (videoWidth < videoHeight) {
-                        overlayH = (int) (imageHeight / imageWidth * 0);
                         overlayW = (int) (videoWidth / 6.0F * 2.0F);
+                        overlayH = (int) (imageHeight / imageWidth * overlayW);
                     } else {
                         overlayH = (int) (videoWidth / 6.0F * 2.0F);
                         overlayW = overlayH;
@@ -1498,8 +1498,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                     overlayH = (int) (videoHeight / 6.0F * 2.5);
                     overlayW = (int) (imageWidth / imageHeight * overlayH);
                 } else if (videoWidth < videoHeight) {
-                    overlayH = (int) (imageHeight / imageWidth * 0);
                     overlayW = (int) (videoWidth / 6.0F * 2.5);
+                    overlayH = (int) (imageHeight / imageWidth * overlayW);
                 } else {
                     overlayW = (int) (videoWidth / 6.0F * 2.5);
                     overlayH = overlayW;
@@ -1532,8 +1532,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                         overlayH = (int) (videoWidth / 6.0F * 3.0F);
                         overlayW = overlayH;
                     } else {
-                        overlayH = (int) (imageHeight / imageWidth * 0);
                         overlayW = (int) (videoWidth / 6.0F * 3.0F);
+                        overlayH = (int) (imageHeight / imageWidth * overlayW);
                     }
                 } else {
                     overlayH = (int) (videoWidth / 6.0F * 3.0F);

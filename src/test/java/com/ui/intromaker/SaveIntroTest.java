@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.ImageAnimationResult;
+import unnamed.IntroMakerJson;
 import unnamed.IntroTemplate;
 import unnamed.SessionManager;
 
@@ -138,6 +139,23 @@ public class SaveIntroTest {
     }
 
     @Test
+    public void portraitNormalExportKeepsTheLogoShape() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File video = TestSupport.video(720, 1280, 6);
+        IntroMakerJson portrait = Templates.template(video, "Zoom Out");
+        portrait.setVideoWidth(720);
+        portrait.setVideoHeight(1280);
+        IntroMakerEditActivity activity = Robolectric.buildActivity(IntroMakerEditActivity.class, Templates.intent("Zoom Out")
+                .putExtra("intro_maker_json", portrait).putExtra("vid_path", video.getPath()).putExtra("aspec_ratio", "9:16")
+                .putExtra("image_ratio_width", 720f).putExtra("image_ratio_height", 1280f)).setup().get();
+        export(activity, saveDialog(activity), R.id.cardNormalVideo);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("360,640", TestSupport.size(new File(activity.outputPath)));
+        // the 200x100 logo is zoomed into 300x150 on the portrait video
+        assertEquals(150, (int) activity.logoJson.getImgHeight());
+    }
+
+    @Test
     public void permanentlyDeniedPermissionLeadsToSettingsAndBack() throws Exception {
         IntroMakerEditActivity activity = open(false);
         activity.saveButton.performClick();
@@ -206,6 +224,14 @@ public class SaveIntroTest {
         ImageAnimationResult zoom = activity.buildImageAnimationCommand(0, 5, "", "in.mp4", "out.mp4", "", 854, 480);
         assertTrue(zoom.getCommand().contains("min(pzoom+0.02,2),2))':d=1:fps=25:x=iw/2-(iw/zoom/2):y=ih/2-(ih/zoom/2):s=720x360,"));
         assertEquals(720, (int) zoom.getWidth());
+        activity.videoWidth = 720;
+        activity.videoHeight = 1280;
+        activity.imageWidth = 125;
+        activity.imageHeight = 250;
+        activity.imageInAnim2Name = "Zoom Out";
+        assertTrue(activity.buildImageAnimationCommand(0, 5, "", "in.mp4", "out.mp4", "", 360, 640).getCommand().contains(":fps=24:s=300x600,"));
+        activity.imageInAnim2Name = "Top To Bottom";
+        assertTrue(activity.buildImageAnimationCommand(0, 5, "", "in.mp4", "out.mp4", "", 360, 640).getCommand().contains("scale=240:480,"));
         activity.imageInAnim2Name = "Spin";
         ImageAnimationResult unknown = activity.buildImageAnimationCommand(0, 5, "", "in.mp4", "out.mp4", "", 854, 480);
         assertEquals("", unknown.getCommand());
