@@ -6,11 +6,13 @@ import android.os.Looper;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * The crop screen's player: a SimpleExoPlayer over one local video. Once the duration is known the
- * listener gets onFirstTimeUpdate, then onProgressUpdate on a timer, only while the video plays.
+ * listener gets onFirstTimeUpdate, then onProgressUpdate on a timer, only while the video plays. The
+ * video repeats, as the editor's preview does.
  */
 public class VideoPlayer {
     private static final long UPDATE_INTERVAL_MS = 200;
@@ -44,6 +46,7 @@ public class VideoPlayer {
 
     public VideoPlayer(Context context) {
         player = new SimpleExoPlayer.Builder(context).build();
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
     }
 
     public void initMediaSource(Context context, String path) {

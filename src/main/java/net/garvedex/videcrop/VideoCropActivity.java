@@ -354,6 +354,32 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
                 VideoCropActivity.this.startCrop();
             }
         });
+
+        View.OnClickListener aspectListener = new View.OnClickListener() {
+            public void onClick(View view) {
+                if (view == aspectCustomText) {
+                    cropView.setFixedAspectRatio(false);
+                } else if (view == aspectPortraitText) {
+                    setCropSize(9, 16);
+                } else if (view == aspectLandscapeText || view == aspect16by9Text) {
+                    setCropSize(16, 9);
+                } else if (view == aspect4by3Text) {
+                    setCropSize(4, 3);
+                } else {
+                    setCropSize(1, 1);
+                }
+            }
+        };
+        for (View label : new View[]{aspectCustomText, aspectSquareText, aspectPortraitText, aspectLandscapeText, aspect1by1Text, aspect4by3Text, aspect16by9Text}) {
+            label.setOnClickListener(aspectListener);
+        }
+
+        aspectRatioButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                View labels = (View) aspectCustomText.getParent();
+                labels.setVisibility(labels.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
     }
 
     private void togglePlayPause() {
@@ -411,7 +437,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         ffmpegManager = FfmpegHelper.getInstance(this);
 
         if (ffmpegManager.isSupported()) {
-            String[] exportCMD = new String[]{"-y", "-ss", "0", "-i", inputPath, "-crf", "10", "-vf", ffmpegOutputStatement, "-c:v", "libx264", "-preset", "ultrafast", outputPath};
+            String[] exportCMD = new String[]{"-y", "-ss", String.valueOf(start * 1.0F / 1000.0F), "-t", String.valueOf(duration12 * 1.0F / 1000.0F), "-i", inputPath, "-crf", "10", "-vf", ffmpegOutputStatement, "-c:v", "libx264", "-preset", "ultrafast", outputPath};
 
             Log.i("VideoCropActivity", "handleCropStart: " + Arrays.toString(exportCMD));
             Log.i("VideoCropActivity", "handleCropStart: Crop : " + ffmpegOutputStatement.toString());
@@ -451,9 +477,9 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
                         exportEndTime = System.currentTimeMillis();
                         cropProgressText.setVisibility(View.INVISIBLE);
                         cropProgressText.setText("0%");
-                        // The result is set and finish requested before the branch below, so both
-                        // outcomes close this screen with RESULT_OK.
-                        setResult(RESULT_OK);
+                        // A failed or cancelled crop closes this screen with RESULT_CANCELED, a finished
+                        // one with RESULT_OK.
+                        setResult(conversionFailed ? RESULT_CANCELED : RESULT_OK);
                         finish();
 
                         // Both branches dismiss the dialog; only a successful run also starts
@@ -634,11 +660,11 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         Log.i("VideoCropActivity", "onCreate: Height_x1 is : " + initialHeight);
         Log.i("VideoCropActivity", "onCreate: Width_y1 is : " + initialWidth);
 
-        // finish() does not return from onCreate; bindViews and initPlayer still run after it.
         if (TextUtils.isEmpty(inputPath) || TextUtils.isEmpty(outputPath)) {
             Toast.makeText(this, "input and output paths must be valid and not null", Toast.LENGTH_SHORT).show();
             setResult(RESULT_CANCELED);
             finish();
+            return;
         }
 
         // Both extras default to 1, so the fallback to the initial size applies only when a caller

@@ -79,10 +79,11 @@ public class VideoCropActivityTest {
 
     @Test
     public void emptyPathOrMissingFileEndsTheScreenCanceled() throws Exception {
-        VideoCropActivity empty = open(TestSupport.video(640, 360, 8).getPath(), "");
+        VideoCropActivity empty = open("", output.getPath());
         assertTrue(empty.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
         assertEquals("input and output paths must be valid and not null", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
 
         VideoCropActivity missing = open("/no/such/video.mp4", output.getPath());
         assertTrue(missing.isFinishing());
@@ -139,9 +140,13 @@ public class VideoCropActivityTest {
     }
 
     @Test
-    public void doneCropsTheVideoToTheWindowAndEndsOk() throws Exception {
+    public void doneCropsTheTrimmedVideoToTheWindowAndEndsOk() throws Exception {
         VideoCropActivity activity = openPlaying();
         Rect crop = ((CropVideoView) activity.findViewById(R.id.cropVideoView)).getCropRect();
+        VideoSliceSeekBarH bar = activity.findViewById(R.id.tmbProgress);
+        touch(bar, MotionEvent.ACTION_DOWN, 0, 10);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 4f, 10);
+        float seconds = (bar.getRightProgress() - bar.getLeftProgress()) / 1000f;
         // the export's progress is read against the duration that playing reports
         assertTrue(idleUntil(() -> (long) ReflectionHelpers.getField(activity, "totalDurationMs") > 0, 50));
         activity.findViewById(R.id.ivDone).performClick();
@@ -156,6 +161,8 @@ public class VideoCropActivityTest {
         assertTrue(shown[0] > 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals((crop.right & ~1) + "," + (crop.bottom & ~1), TestSupport.size(output));
+        assertEquals(seconds, Float.parseFloat(TestSupport.run("ffprobe", "-v", "error", "-show_entries",
+                "format=duration", "-of", "csv=p=0", output.getPath())), 0.05f);
     }
 
     @Test
@@ -168,6 +175,32 @@ public class VideoCropActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(idleUntil(activity::isFinishing, 50));
         assertFalse(output.exists());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aspectLabelsSetTheCropRatioAndTheButtonHidesThem() throws Exception {
+        VideoCropActivity activity = openPlaying();
+        CropVideoView view = activity.findViewById(R.id.cropVideoView);
+        activity.findViewById(R.id.tvAspectPortrait).performClick();
+        Rect crop = view.getCropRect();
+        assertEquals(9f / 16f, crop.right / (float) crop.bottom, 0.02f);
+        activity.findViewById(R.id.tvAspectCustom).performClick();
+        assertFalse(ReflectionHelpers.getField(view, "fixedAspectRatio"));
+        View labels = (View) activity.findViewById(R.id.tvAspectCustom).getParent();
+        activity.findViewById(R.id.ivAspectRatio).performClick();
+        assertEquals(View.GONE, labels.getVisibility());
+        activity.findViewById(R.id.ivAspectRatio).performClick();
+        assertEquals(View.VISIBLE, labels.getVisibility());
+    }
+
+    @Test
+    public void videoRepeatsSoPlayWorksAfterTheEnd() throws Exception {
+        VideoCropActivity activity = openPlaying();
+        player(activity).seekTo(7900);
+        assertTrue(idleUntil(() -> player(activity).isPlaying() && player(activity).getPlayer().getCurrentPosition() < 2000, 50, 10_000));
+        activity.findViewById(R.id.ivPlay).performClick();
+        assertFalse(player(activity).isPlaying());
     }
 
     @Test
