@@ -206,6 +206,12 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                 // An empty pick result stops here, before get(0) is called.
                 if (videoFrameUri.size() == 0) {
                     Snackbar.make(addImageLayout, "No image pic !!", Snackbar.LENGTH_LONG).show();
+                    imageProgress.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageProgress.setVisibility(View.GONE);
+                        }
+                    });
                     return;
                 }
                 final ns0 firstImage = videoFrameUri.get(0);
@@ -222,6 +228,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                         // Both of the picked file's dimensions must be positive, because they
                         // later divide each other when the aspect ratio is computed.
                         if (firstImage.c == null || firstImage.c.isEmpty() || !(firstImage.s > 0 && firstImage.r > 0)) {
+                            imageProgress.setVisibility(View.GONE);
                             Snackbar.make(addImageLayout, "Please select valid file.", Snackbar.LENGTH_LONG).show();
                             return;
                         }
@@ -229,6 +236,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                         String extension = FileUtils.getExtension(firstImage.c);
                         boolean isValid = extension.equalsIgnoreCase("JPEG") || extension.equalsIgnoreCase("PNG") || extension.equalsIgnoreCase("JPG");
                         if (!isValid) {
+                            imageProgress.setVisibility(View.GONE);
                             Snackbar.make(addImageLayout, "Please select valid file.", Snackbar.LENGTH_LONG).show();
                             return;
                         }
@@ -304,11 +312,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                                     scale = "scale='250:250'";
                                     break;
                             }
-                            StringBuilder command = new StringBuilder();
-                            command.append("-y -i ").append(IntroMakerEditActivity.this.imagePath).append(" -vf ").append(scale).append(" ").append(outFilePath);
-                            // The command is tokenised on single spaces, so imagePath and
-                            // outFilePath must not contain spaces.
-                            String[] ffmpegCommand = command.toString().split(" ");
+                            // Each path is one argument, so a file name with spaces is kept whole.
+                            String[] ffmpegCommand = {"-y", "-i", IntroMakerEditActivity.this.imagePath, "-vf", scale, outFilePath};
                             // imagePath moves to the scaled copy only when the run starts without
                             // throwing. Otherwise the original copy stays in use.
                             if (IntroMakerEditActivity.this.runFfmpegCommand(ffmpegCommand)) {
@@ -1248,7 +1253,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                                     imageProgress.setVisibility(View.VISIBLE);
                                 }
 
-                                isFfmpegRunning = false;
+                                isFfmpegRunning = true;
                             }
                         });
                     }
@@ -1263,7 +1268,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                             exportProgress = 0;
                             imageProgress.setVisibility(View.GONE);
                             exportEndTime = System.currentTimeMillis();
-                            isFfmpegRunning = true;
+                            isFfmpegRunning = false;
 
                             long durationInSecond = ((exportEndTime - exportStartTime)) / 1000;
                         } else if (returnCode == 255) {
@@ -1669,8 +1674,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
         String text_;
         try {
             // The text is written to a file and passed through drawtext's textfile option, so the
-            // text itself does not go into the filter string. If writing fails, text_ is left
-            // empty.
+            // text itself does not go into the filter string. If writing fails, nothing is exported.
             File root = new File(Environment.getExternalStorageDirectory(), "TextFiles");
             if (!root.exists()) {
                 root.mkdirs();
@@ -1686,7 +1690,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
 
         } catch (IOException e) {
             e.printStackTrace();
-            text_ = "";
+            Snackbar.make(saveButton, "Fail to Save!!", Snackbar.LENGTH_LONG).show();
+            return;
         }
 
         long videoDurationInSecond = videoDuration / 1000;

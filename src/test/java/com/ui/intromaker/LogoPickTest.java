@@ -3,6 +3,7 @@ package com.ui.intromaker;
 import static com.ui.intromaker.IntroMakerEditActivityTest.snackbar;
 import static com.videomaker.postermaker.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,10 +124,13 @@ public class LogoPickTest {
             List<ns0> list = picked(image, image.length());
             list.get(0).r = shape[0];
             list.get(0).s = shape[1];
+            // a file name with a space, as a phone's pictures often have
+            list.get(0).k = "my logo " + image.getName();
             activity.ffmpegListener.w(list);
             assertEquals(shape[2], activity.imageWidth, 0);
             assertEquals(shape[3], activity.imageHeight, 0);
             assertTrue(idleUntil(() -> scaledTo(shape[2] + "," + shape[3]), 50));
+            assertFalse(activity.isFfmpegRunning);
         }
     }
 
