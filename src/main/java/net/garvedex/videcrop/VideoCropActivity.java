@@ -227,12 +227,14 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(new File(uri12).getAbsolutePath());
                 try {
-                    // extractMetadata can return null for a missing key; parseInt then throws
-                    // NumberFormatException, which is caught, and neither the aspect ratio nor the
-                    // video params get applied.
-                    width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                    height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                    orientation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                    // extractMetadata returns null for a missing key, which reads as 0 here, so the
+                    // aspect ratio is still applied.
+                    String widthValue = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    String heightValue = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    String rotationValue = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    width = TextUtils.isEmpty(widthValue) ? 0 : Integer.parseInt(widthValue);
+                    height = TextUtils.isEmpty(heightValue) ? 0 : Integer.parseInt(heightValue);
+                    orientation = TextUtils.isEmpty(rotationValue) ? 0 : Integer.parseInt(rotationValue);
 
                     // Size comes first from the stored crop size, then from the initial size, and
                     // falls back to "16:9" when both are zero.
@@ -293,6 +295,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
                 } catch (Throwable ignored) {
                     ignored.printStackTrace();
                 }
+                retriever.release();
             } catch (RuntimeException ignored) {
                 ignored.printStackTrace();
             } catch (Throwable ignored) {
@@ -685,8 +688,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
     @Override
     public void onDestroy() {
         dismissExportingDialog();
-        // The player is released here only when resumePlayback is true.
-        if (resumePlayback) videoPlayer.release();
+        if (videoPlayer != null) videoPlayer.release();
 
         if (backgroundTask != null && !backgroundTask.isProcessCompleted()) {
             backgroundTask.cancelTask();

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.util.Util;
 import com.videomaker.postermaker.TestSupport;
 import java.io.File;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,10 +43,12 @@ import unnamed.VideoPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCropActivityTest {
     private final File output = new File("target/test-media/cropped_" + System.nanoTime() + ".mp4").getAbsoluteFile();
+    private ActivityController<VideoCropActivity> controller;
 
     private VideoCropActivity open(String input, String out) {
-        return Robolectric.buildActivity(VideoCropActivity.class,
-                VideoCropActivity.createIntent(RuntimeEnvironment.getApplication(), input, out, 4f, 3f)).setup().get();
+        controller = Robolectric.buildActivity(VideoCropActivity.class,
+                VideoCropActivity.createIntent(RuntimeEnvironment.getApplication(), input, out, 4f, 3f));
+        return controller.setup().get();
     }
 
     /** Opens the screen on the test video and waits until it plays with the trim bar set. */
@@ -211,6 +215,13 @@ public class VideoCropActivityTest {
         VideoCropActivity second = openPlaying();
         second.findViewById(R.id.toolbar).performClick();
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesThePlayer() throws Exception {
+        VideoPlayer player = player(openPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlayer().getPlaybackState());
     }
 
     @Test
