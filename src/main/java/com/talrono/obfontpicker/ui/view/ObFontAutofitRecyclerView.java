@@ -62,14 +62,13 @@ public class ObFontAutofitRecyclerView extends RecyclerView {
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;
-            animationParams.rowsCount = count / columns;
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
-            // Positions are counted back from the last child. With count 6 and 3 columns,
-            // rowsCount is 2; index 0 gives invertedIndex 5, column 0, row 0, and index 5 gives
-            // column 2, row 1.
-            final int invertedIndex = count - 1 - index;
-            animationParams.column = columns - 1 - (invertedIndex % columns);
-            animationParams.row = animationParams.rowsCount - 1 - invertedIndex / columns;
+            // Positions are counted from the first child, row by row, as the grid lays them out;
+            // a last row that is not full counts too. With count 7 and 3 columns, rowsCount is 3;
+            // index 0 gives column 0, row 0, and index 6 gives column 0, row 2.
+            animationParams.column = index % columns;
+            animationParams.row = index / columns;
 
         } else {
             super.attachLayoutAnimationParameters(child, params, index, count);
