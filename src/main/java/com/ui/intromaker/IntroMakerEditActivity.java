@@ -206,7 +206,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                 // An empty pick result stops here, before get(0) is called.
                 if (videoFrameUri.size() == 0) {
                     Snackbar.make(addImageLayout, "No image pic !!", Snackbar.LENGTH_LONG).show();
-                    imageProgress.post(new Runnable() {
+                    IntroMakerEditActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             imageProgress.setVisibility(View.GONE);
