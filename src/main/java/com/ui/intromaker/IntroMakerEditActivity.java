@@ -157,7 +157,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
     public ImageView playPauseButton;
     public int textInAnim2Time;
     public int textOutAnim1Time;
-    public es0 videoProcessor;
+    public es0 imagePicker;
     public StorageHelper storageHelper;
     public float imageHeight;
     public AlertDialog exportDialog;
@@ -194,17 +194,17 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
     public int reEditId = -1;
     public String outputPath = "";
     public int playerErrorCount = 0;
-    public is0 ffmpegListener = new is0() {
+    public is0 imagePickerCallback = new is0() {
         @Override
         public void a(String s) {
         }
 
         @Override
-        public void w(List<ns0> videoFrameUri) {
+        public void w(List<ns0> pickedImages) {
             try {
-                int size = videoFrameUri.size();
+                int size = pickedImages.size();
                 // An empty pick result stops here, before get(0) is called.
-                if (videoFrameUri.size() == 0) {
+                if (pickedImages.size() == 0) {
                     Snackbar.make(addImageLayout, "No image pic !!", Snackbar.LENGTH_LONG).show();
                     IntroMakerEditActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -214,7 +214,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                     });
                     return;
                 }
-                final ns0 firstImage = videoFrameUri.get(0);
+                final ns0 firstImage = pickedImages.get(0);
                 IntroMakerEditActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -248,7 +248,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                             FileUtils.clearTempFiles(null);
                             return;
                         }
-                        if (videoFrameUri == null || videoFrameUri.size() <= 0 || storageHelper == null) {
+                        if (pickedImages == null || pickedImages.size() <= 0 || storageHelper == null) {
                             Snackbar.make(addImageLayout, "Failed to choose image", Snackbar.LENGTH_LONG).show();
                             return;
                         }
@@ -258,7 +258,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                         // chosen image, and any rescaled copy, is left in it.
                         storageHelper.deleteFolder(workingDir);
                         storageHelper.createFolder(workingDir);
-                        ms0 chosenFile = videoFrameUri.get(0);
+                        ms0 chosenFile = pickedImages.get(0);
                         storageHelper.copyFile(chosenFile.c, workingDir + "/" + chosenFile.k);
                         File file = new File(workingDir + "/" + chosenFile.k);
                         if (file.exists()) {
@@ -629,14 +629,14 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
 
         } else if (requestCode == 3111) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                // A processor is created here when none exists, with the same listener, so that
+                // A picker is created here when none exists, with the same listener, so that
                 // w() still receives the pick result.
-                if (videoProcessor == null) {
-                    videoProcessor = new es0(this);
-                    videoProcessor.o = ffmpegListener;
+                if (imagePicker == null) {
+                    imagePicker = new es0(this);
+                    imagePicker.o = imagePickerCallback;
                 }
 
-                videoProcessor.i(data);
+                imagePicker.i(data);
 
             } else {
                 // When the pick is cancelled or returns no data, the image spinner is hidden.
@@ -1080,11 +1080,11 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                             case 0:
 
                                 imageProgress.setVisibility(View.VISIBLE);
-                                videoProcessor = new es0(IntroMakerEditActivity.this);
-                                videoProcessor.o = ffmpegListener;
-                                videoProcessor.k = true;
-                                videoProcessor.j = false;
-                                videoProcessor.j();
+                                imagePicker = new es0(IntroMakerEditActivity.this);
+                                imagePicker.o = imagePickerCallback;
+                                imagePicker.k = true;
+                                imagePicker.j = false;
+                                imagePicker.j();
                                 break;
                             case 1:
 
@@ -1300,16 +1300,16 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                 exportProgressBar = customLayout.findViewById(R.id.progressBar);
                 exportProgressText = customLayout.findViewById(R.id.txtProgress);
                 exportCard = customLayout.findViewById(R.id.card_view_main_container);
-                AlertDialog.Builder exportDialo;
+                AlertDialog.Builder exportDialogBuilder;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    exportDialo = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+                    exportDialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
-                    exportDialo = new AlertDialog.Builder(this);
+                    exportDialogBuilder = new AlertDialog.Builder(this);
                 }
 
 
-                exportDialo.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                exportDialogBuilder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1326,9 +1326,9 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                     FrameLayout adBanner = customLayout.findViewById(R.id.adView_F);
                     AdManager.getInstance().loadNativeAd(this, adBanner, exportCard, 2, false, true);
                 }
-                exportDialo.setCancelable(false);
-                exportDialo.setView(customLayout);
-                IntroMakerEditActivity.this.exportDialog = exportDialo.show();
+                exportDialogBuilder.setCancelable(false);
+                exportDialogBuilder.setView(customLayout);
+                IntroMakerEditActivity.this.exportDialog = exportDialogBuilder.show();
 
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1671,7 +1671,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
         }
         String extractedUrl = userText;
 
-        String text_;
+        String textFilePath;
         try {
             // The text is written to a file and passed through drawtext's textfile option, so the
             // text itself does not go into the filter string. If writing fails, nothing is exported.
@@ -1686,7 +1686,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
             fileWriter.flush();
             fileWriter.close();
 
-            text_ = file.getAbsolutePath();
+            textFilePath = file.getAbsolutePath();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1786,7 +1786,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
             String textShadowOpacityCmd = !textShadowColor.isEmpty() ? ":shadowcolor=" + textShadowColor + ":shadowx=" + textShadowX + ":shadowy=" + textShadowY : "";
             String textLineSpacingCmd = textLineSpacing != 0 ? ":line_spacing=" + textLineSpacing : "";
 
-            String textInOutAnimEffect = ",drawtext=textfile=" + text_ + ":fontsize=" + (int) textSize + textBackgroundOpacityCmd + textShadowOpacityCmd + textLineSpacingCmd + ":fontfile=" + FileUtils.getFontPath(fontFile) + ":fontcolor=" + textColor + textInFadeAnimEffect + textSelectAlign + textYDrawAnimEffect + textInDuration;
+            String textInOutAnimEffect = ",drawtext=textfile=" + textFilePath + ":fontsize=" + (int) textSize + textBackgroundOpacityCmd + textShadowOpacityCmd + textLineSpacingCmd + ":fontfile=" + FileUtils.getFontPath(fontFile) + ":fontcolor=" + textColor + textInFadeAnimEffect + textSelectAlign + textYDrawAnimEffect + textInDuration;
             TextAnimationResult textAnimationValue = new TextAnimationResult();
             textAnimationValue.setX(textX);
             textAnimationValue.setY(textY);
@@ -1796,23 +1796,23 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
 
             ImageAnimationResult imageAnimationValue = buildImageAnimationCommand(imageInTime, imageOutTime, textAnimationValue.getCommand(), inputVideoPath, outputVideoPath, bitrate, W, H);
 
-            VideoJson videoMaker_json = new VideoJson();
-            videoMaker_json.setVideoInputUrl(this.videoUrl);
-            videoMaker_json.setVideoDuration(this.videoDuration);
-            videoMaker_json.setVideoHeight(H);
-            videoMaker_json.setVideoWidth(W);
+            VideoJson exportVideoJson = new VideoJson();
+            exportVideoJson.setVideoInputUrl(this.videoUrl);
+            exportVideoJson.setVideoDuration(this.videoDuration);
+            exportVideoJson.setVideoHeight(H);
+            exportVideoJson.setVideoWidth(W);
 
             // The stored centre uses the overlay size, not the source image size. Example: a
             // 720x360 overlay at (100, 50) has its centre at (460, 230).
-            int imageTopX = imageAnimationValue.getWidth().intValue() / 2 + imageAnimationValue.getX();
-            int imageTopY = imageAnimationValue.getHeight().intValue() / 2 + imageAnimationValue.getY();
+            int imageCenterX = imageAnimationValue.getWidth().intValue() / 2 + imageAnimationValue.getX();
+            int imageCenterY = imageAnimationValue.getHeight().intValue() / 2 + imageAnimationValue.getY();
 
             if (logoJson != null) {
                 logoJson.setCompanyLogo(imagePath);
                 logoJson.setImgHeight(imageAnimationValue.getHeight());
                 logoJson.setImgWidth(imageAnimationValue.getWidth());
-                logoJson.setImgCenterX(imageTopX);
-                logoJson.setImgCenterY(imageTopY);
+                logoJson.setImgCenterX(imageCenterX);
+                logoJson.setImgCenterY(imageCenterY);
                 logoJson.setImgX(imageAnimationValue.getX());
                 logoJson.setImgY(imageAnimationValue.getY());
                 logoJson.setImgInAnim1Name(imageInAnim1Name);
@@ -1825,14 +1825,14 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                 logoJson.setImgOutTime(imageOutTime);
             }
 
-            int textTopX = textWidth / 2 + textX_;
+            int textCenterX = textWidth / 2 + textX_;
 
             textSticker.setUserText(userText);
             // The exported template always holds one sticker, tagged "Add Text 1".
             textSticker.setTagText("Add Text 1");
             textSticker.setTextX(textX_);
             textSticker.setTextY(textY_);
-            textSticker.setTextCenterX(textTopX);
+            textSticker.setTextCenterX(textCenterX);
             textSticker.setTextWidth(textWidth);
             textSticker.setTextBkgBorderWidth(20);
             textSticker.setTextAlignment(textAlignment);
@@ -1858,28 +1858,28 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
             ArrayList<TextJson> list = new ArrayList<>();
             list.add(textSticker);
 
-            IntroMakerJson introMaker_ = new IntroMakerJson();
-            introMaker_.setSampleVideoUrl(FileUtils.getSamplePath(outputVideoPath));
-            introMaker_.setVideoHeight((int) this.videoHeight);
-            introMaker_.setVideoWidth((int) this.videoWidth);
-            introMaker_.setVideoJson(videoMaker_json);
-            introMaker_.setLogoJson(logoJson);
-            introMaker_.setTextJson(list);
+            IntroMakerJson exportIntroData = new IntroMakerJson();
+            exportIntroData.setSampleVideoUrl(FileUtils.getSamplePath(outputVideoPath));
+            exportIntroData.setVideoHeight((int) this.videoHeight);
+            exportIntroData.setVideoWidth((int) this.videoWidth);
+            exportIntroData.setVideoJson(exportVideoJson);
+            exportIntroData.setLogoJson(logoJson);
+            exportIntroData.setTextJson(list);
 
             String exportCommand = imageAnimationValue.getCommand();
-            IntroTemplate incomingData = new IntroTemplate();
-            incomingData.setVideoAnimation(introMaker_);
-            incomingData.setWidth(videoWidth);
-            incomingData.setHeight(videoHeight);
-            incomingData.setSampleImg(FileUtils.getSamplePath(outputVideoPath));
-            incomingData.setVideoFile(outputVideoPath);
-            incomingData.setIsZipData(1);
-            incomingData.setIsOffline(1);
-            incomingData.setIsFree(1);
+            IntroTemplate template = new IntroTemplate();
+            template.setVideoAnimation(exportIntroData);
+            template.setWidth(videoWidth);
+            template.setHeight(videoHeight);
+            template.setSampleImg(FileUtils.getSamplePath(outputVideoPath));
+            template.setVideoFile(outputVideoPath);
+            template.setIsZipData(1);
+            template.setIsOffline(1);
+            template.setIsFree(1);
             // The command is split on single spaces, so every path and expression in it must be
             // free of spaces.
-            String[] commandString4Square = exportCommand.split(" ");
-            if (commandString4Square.length != 0) {
+            String[] exportArgs = exportCommand.split(" ");
+            if (exportArgs.length != 0) {
                 try {
                     isExporting = true;
                     exportProgress = 0;
@@ -1889,7 +1889,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                     // The export uses its own log and completion callbacks, which replace those
                     // set by runFfmpegCommand.
                     Config.a = new ExportLogCallback(this);
-                    zv.b(commandString4Square, new ExportCompleteCallback(this, incomingData, outputVideoPath));
+                    zv.b(exportArgs, new ExportCompleteCallback(this, template, outputVideoPath));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

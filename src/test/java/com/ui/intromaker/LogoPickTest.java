@@ -106,12 +106,12 @@ public class LogoPickTest {
     public void pickResultChecksAnswerWithTheirMessages() throws Exception {
         String logo = activity.imagePath;
         File gif = TestSupport.image(640, 480, "gif");
-        activity.ffmpegListener.w(picked(gif, gif.length()));
+        activity.imagePickerCallback.w(picked(gif, gif.length()));
         assertEquals("Please select valid file.", snackbar(activity));
         File png = TestSupport.image(640, 480, "png");
-        activity.ffmpegListener.w(picked(png, 2097153L));
+        activity.imagePickerCallback.w(picked(png, 2097153L));
         assertEquals(activity.getString(R.string.intro_maker_err_img_too_large), snackbar(activity));
-        activity.ffmpegListener.w(new ArrayList<>());
+        activity.imagePickerCallback.w(new ArrayList<>());
         assertEquals("No image pic !!", snackbar(activity));
         assertEquals(logo, activity.imagePath);
     }
@@ -126,7 +126,7 @@ public class LogoPickTest {
             list.get(0).s = shape[1];
             // a file name with a space, as a phone's pictures often have
             list.get(0).k = "my logo " + image.getName();
-            activity.ffmpegListener.w(list);
+            activity.imagePickerCallback.w(list);
             assertEquals(shape[2], activity.imageWidth, 0);
             assertEquals(shape[3], activity.imageHeight, 0);
             assertTrue(idleUntil(() -> scaledTo(shape[2] + "," + shape[3]), 50));
