@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -202,7 +203,6 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
         @Override
         public void w(List<ns0> pickedImages) {
             try {
-                int size = pickedImages.size();
                 // An empty pick result stops here, before get(0) is called.
                 if (pickedImages.size() == 0) {
                     Snackbar.make(addImageLayout, "No image pic !!", Snackbar.LENGTH_LONG).show();
@@ -429,7 +429,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
         }
         // Returns 0 when the line has no time value, when the duration is 0 or when parsing
         // throws.
-        return (int) 0.0f;
+        return 0;
     }
 
     public static void dismissDialog(IntroMakerEditActivity introMakerEditActivity) {
@@ -708,8 +708,6 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                                     // added, so only one editor is stacked.
                                     if (supportFragmentManager != null && supportFragmentManager.getBackStackEntryCount() > 0) {
                                         supportFragmentManager.popBackStack();
-                                    } else {
-                                        supportFragmentManager.getBackStackEntryCount();
                                     }
                                 } catch (Throwable e) {
                                     e.printStackTrace();
@@ -728,9 +726,9 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                                         if (textFragmentLayout.getVisibility() != View.VISIBLE) {
 
                                             Animation animation;
-                                            // Orientation 1 is portrait, where the panel slides
-                                            // up. Other orientations slide in from the right.
-                                            if (getResources().getConfiguration().orientation == 1) {
+                                            // In portrait the panel slides up. Other
+                                            // orientations slide in from the right.
+                                            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                                                 animation = AnimationUtils.loadAnimation(this, R.anim.bottom_to_top_enter_anim);
                                             } else {
@@ -791,7 +789,6 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_intro_video_edit);
 
         hideKeyboard();
-        getApplicationContext();
         storageHelper = new StorageHelper(this);
         // All picked and scaled logo files live in this folder, and w() wipes it on each pick.
         workingDir = storageHelper.getRootFolder() + File.separator + "image_logo";
@@ -882,7 +879,6 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
             imageInTime = logoJson.getImgInTime();
             imageOutTime = logoJson.getImgOutTime();
 
-            logoJson.getCompanyLogo();
             imagePath = logoJson.getCompanyLogo();
             showImage(logoJson.getCompanyLogo());
         }
@@ -892,7 +888,6 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
             // introData is non-null here because videoJson only comes from it.
             videoHeight = introData.getVideoHeight().intValue();
             videoWidth = (introData.getVideoWidth().intValue());
-            videoJson.toString();
         }
 
         // Each sticker overwrites these fields, so with several stickers the last one wins.
@@ -1064,7 +1059,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
             ArrayList<String> permissionsNeeded = new ArrayList<>();
             permissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
             // WRITE_EXTERNAL_STORAGE is only requested below API 29.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 permissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
             }
 
@@ -1094,7 +1089,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                                 outputPath = ExportPathUtils.getExportFolder(IntroMakerEditActivity.this, storageHelper) + File.separator + fileName + ".mp4";
                                 String savePath = outputPath;
                                 try {
-                                    Dialog dialog = new Dialog(IntroMakerEditActivity.this, com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+                                    Dialog dialog = new Dialog(IntroMakerEditActivity.this, R.style.Theme_AppCompat_Light_Dialog);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog.setContentView(R.layout.dialog_save_intro_maker);
                                     dialog.setCanceledOnTouchOutside(false);
@@ -1244,7 +1239,6 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                             public void run() {
 
                                 int result = parseFfmpegProgress(IntroMakerEditActivity.this, statistics.c);
-                                long videoDurationInSecond = videoDuration / 1000;
 
                                 // Progress only moves forward. A lower parsed value never replaces
                                 // a higher one.
@@ -1269,8 +1263,6 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                             imageProgress.setVisibility(View.GONE);
                             exportEndTime = System.currentTimeMillis();
                             isFfmpegRunning = false;
-
-                            long durationInSecond = ((exportEndTime - exportStartTime)) / 1000;
                         } else if (returnCode == 255) {
                             exportProgress = 0;
                             isExporting = false;
@@ -1552,7 +1544,6 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                 // Example: inTime 1 and imageInAnim2Time 2 give frames 25 to 75, so the step is 1
                 // / 50 = 0.02.
                 double zoomInStep = 1.0 / (zoomEndFrame - zoomStartFrame);
-                String ZoomInValue = "ZoomInValue : " + zoomInStep;
                 command = "-y -i " + inputVideo + " -loop 1 -i " + imagePath
                         + " -filter_complex [1]format=rgba,pad=7/2*iw:7/2*ih:(ow-iw)/2:(oh-ih)/2:0x00000000,zoompan=z='if(gt(in,("
                         + inTime + "*25)),if(lt(in,(" + zoomEndTime + "*25)),min(pzoom+" + zoomInStep
@@ -1669,7 +1660,6 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
             Snackbar.make(saveButton, "Please Add Text !!", Snackbar.LENGTH_LONG).show();
             return;
         }
-        String extractedUrl = userText;
 
         String textFilePath;
         try {
@@ -1680,9 +1670,8 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                 root.mkdirs();
             }
             File file = new File(root, "TextFile.txt");
-            file.getAbsolutePath();
             FileWriter fileWriter = new FileWriter(file);
-            fileWriter.append(extractedUrl);
+            fileWriter.append(userText);
             fileWriter.flush();
             fileWriter.close();
 
@@ -1930,7 +1919,6 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                         message = unexpectedException.getMessage();
                         break;
                     case ExoPlaybackException.TYPE_REMOTE:
-                        error.getMessage();
                         userFriendlyText = error.getLocalizedMessage();
                         message = error.getMessage();
                         break;
@@ -1945,7 +1933,7 @@ public class IntroMakerEditActivity extends AppCompatActivity implements
                 // Reports the details of the black screen issue
                 String report = AppUtils.buildErrorReport("Videoview Blackscreen issue : IntroMakerEditActivity", "onPlayerError()",
                         "videoview setOnErrorListener()", error.getMessage(), error.type,
-                        getString(com.karumi.dexter.R.string.app_name),
+                        getString(R.string.app_name),
                         "Video path start with http : " + videoPath + "\n Is Video path exist ? " + FileUtils.isFileExist(videoPath)
                                 + "\n Error rendererName : " + rendererName + "\n Error rendererFormat : " + rendererFormat
                                 + "\n Error LocalizedMessage : " + userFriendlyText + "\n Error Message : " + message);
