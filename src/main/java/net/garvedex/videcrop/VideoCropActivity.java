@@ -194,22 +194,22 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
 
     private void bindViews() {
 
-        cropView = (CropVideoView) findViewById(R.id.cropVideoView);
-        playButton = (AppCompatImageView) findViewById(R.id.ivPlay);
-        aspectRatioButton = (AppCompatImageView) findViewById(R.id.ivAspectRatio);
-        doneButton = (Button) findViewById(R.id.ivDone);
-        progressText = (TextView) findViewById(R.id.tvProgress);
-        durationText = (TextView) findViewById(R.id.tvDuration);
-        seekBar = (VideoSliceSeekBarH) findViewById(R.id.tmbProgress);
-        aspectCustomText = (TextView) findViewById(R.id.tvAspectCustom);
-        aspectSquareText = (TextView) findViewById(R.id.tvAspectSquare);
-        aspectPortraitText = (TextView) findViewById(R.id.tvAspectPortrait);
-        aspectLandscapeText = (TextView) findViewById(R.id.tvAspectLandscape);
-        aspect1by1Text = (TextView) findViewById(R.id.mTvAspect1by1);
-        aspect4by3Text = (TextView) findViewById(R.id.tvAspect4by3);
-        aspect16by9Text = (TextView) findViewById(R.id.tvAspect16by9);
-        cropProgressText = (TextView) findViewById(R.id.tvCropProgress);
-        cancelButton = (Button) findViewById(R.id.cancel);
+        cropView = findViewById(R.id.cropVideoView);
+        playButton = findViewById(R.id.ivPlay);
+        aspectRatioButton = findViewById(R.id.ivAspectRatio);
+        doneButton = findViewById(R.id.ivDone);
+        progressText = findViewById(R.id.tvProgress);
+        durationText = findViewById(R.id.tvDuration);
+        seekBar = findViewById(R.id.tmbProgress);
+        aspectCustomText = findViewById(R.id.tvAspectCustom);
+        aspectSquareText = findViewById(R.id.tvAspectSquare);
+        aspectPortraitText = findViewById(R.id.tvAspectPortrait);
+        aspectLandscapeText = findViewById(R.id.tvAspectLandscape);
+        aspect1by1Text = findViewById(R.id.mTvAspect1by1);
+        aspect4by3Text = findViewById(R.id.tvAspect4by3);
+        aspect16by9Text = findViewById(R.id.tvAspect16by9);
+        cropProgressText = findViewById(R.id.tvCropProgress);
+        cancelButton = findViewById(R.id.cancel);
         getToolbar();
     }
 
@@ -217,15 +217,15 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
     Reads the video size and rotation from the file's metadata
     and sets the crop aspect ratio from the stored crop size.
     */
-    private void fetchVideoInfo(String uri12) {
-        if (uri12 != null && !uri12.isEmpty()) {
+    private void fetchVideoInfo(String videoPath) {
+        if (videoPath != null && !videoPath.isEmpty()) {
             int width;
             int height;
             int orientation;
             String aspectRatioStr = "";
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(new File(uri12).getAbsolutePath());
+                retriever.setDataSource(new File(videoPath).getAbsolutePath());
                 try {
                     // extractMetadata returns null for a missing key, which reads as 0 here, so the
                     // aspect ratio is still applied.
@@ -269,14 +269,8 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
                     aspectRatio = aspectRatioStr.replace(" ", ""); // removing spaces
                     String[] parts = aspectRatio.split(":");
 
-                    String part1 = parts[0];
-                    String part2 = parts[1];
-
-                    int part1Int = Integer.parseInt(part1);
-                    int part2Int = Integer.parseInt(part2);
-
-                    aspectX = part1Int;
-                    aspectY = part2Int;
+                    aspectX = Integer.parseInt(parts[0]);
+                    aspectY = Integer.parseInt(parts[1]);
 
                     cropWidth = (int) aspectX;
                     cropHeight = (int) aspectY;
@@ -309,7 +303,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
      * no time field, the duration is still 0, or parsing fails.
      */
     private int parseProgress(String line) {
-        int progress = (int) 0.0f;
+        int progress = 0;
         // Lookbehind matches only the digits, colons and dots that follow "time=", e.g.
         // "00:01:30.00".
         Pattern timePattern = Pattern.compile("(?<=time=)[\\d:.]*");
@@ -416,9 +410,9 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         long start = seekBar.getLeftProgress();
         // Selection length in milliseconds between the two thumbs; at least 5000 ms, as set in
         // onFirstTimeUpdate.
-        long duration12 = seekBar.getRightProgress() - seekBar.getLeftProgress();
+        long duration = seekBar.getRightProgress() - seekBar.getLeftProgress();
 
-        Log.i("VideoCropActivity", "handleCropStart: durationCrop : " + duration12);
+        Log.i("VideoCropActivity", "handleCropStart: durationCrop : " + duration);
         Log.i("VideoCropActivity", "handleCropStart: " + start);
 
         String startString = "";
@@ -426,11 +420,11 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
 
 
         startString = Util.getStringForTime(timeBuilder, timeFormatter, start);
-        durationString = Util.getStringForTime(timeBuilder, timeFormatter, duration12);
+        durationString = Util.getStringForTime(timeBuilder, timeFormatter, duration);
 
 
         startString = startString + "." + (start % 1000);
-        durationString = durationString + "." + (duration12 % 1000);
+        durationString = durationString + "." + (duration % 1000);
 
         Log.i("VideoCropActivity", "handleCropStart: cropRect is : " + cropRect);
         // Rect fields go into the filter in the order right, bottom, left, top, followed by the
@@ -440,10 +434,10 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         ffmpegManager = FfmpegHelper.getInstance(this);
 
         if (ffmpegManager.isSupported()) {
-            String[] exportCMD = new String[]{"-y", "-ss", String.valueOf(start * 1.0F / 1000.0F), "-t", String.valueOf(duration12 * 1.0F / 1000.0F), "-i", inputPath, "-crf", "10", "-vf", ffmpegOutputStatement, "-c:v", "libx264", "-preset", "ultrafast", outputPath};
+            String[] exportCMD = new String[]{"-y", "-ss", String.valueOf(start * 1.0F / 1000.0F), "-t", String.valueOf(duration * 1.0F / 1000.0F), "-i", inputPath, "-crf", "10", "-vf", ffmpegOutputStatement, "-c:v", "libx264", "-preset", "ultrafast", outputPath};
 
             Log.i("VideoCropActivity", "handleCropStart: " + Arrays.toString(exportCMD));
-            Log.i("VideoCropActivity", "handleCropStart: Crop : " + ffmpegOutputStatement.toString());
+            Log.i("VideoCropActivity", "handleCropStart: Crop : " + ffmpegOutputStatement);
 
             try {
                 // The last argument is the selected length in seconds, e.g. 12500 ms becomes 12.5.
@@ -463,7 +457,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
                         Log.i("ffmpegResponse", s);
                         exporting = true;
                         int progress = parseProgress(s);
-                        Log.i("VideoCropActivity", "onProgress: " + ((Object) progress) + "/" + (totalDurationMs / 1000) + "s");
+                        Log.i("VideoCropActivity", "onProgress: " + progress + "/" + (totalDurationMs / 1000) + "s");
                         // Progress only moves forward; a smaller value from a later line is
                         // ignored, and the bar is held at 99 until onSuccess shows 100.
                         if (progress >= lastProgress) {
@@ -516,7 +510,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
                         updateExportProgress(100);
                         conversionFailed = false;
                     }
-                }, duration12 * 1.0F / 1000.0F);
+                }, duration * 1.0F / 1000.0F);
             } catch (Throwable ffmpegException) {
                 ffmpegException.printStackTrace();
             }
@@ -528,23 +522,23 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         try {
 
             View progressDialogView = getLayoutInflater().inflate(R.layout.crop_dialog_exit, null);
-            LinearLayout nativeViewLayout = (LinearLayout) progressDialogView.findViewById(R.id.layNativeView);
-            exportProgressBar = (ProgressBar) progressDialogView.findViewById(R.id.progressBar);
-            exportProgressText = (TextView) progressDialogView.findViewById(R.id.txtProgress);
+            LinearLayout nativeViewLayout = progressDialogView.findViewById(R.id.layNativeView);
+            exportProgressBar = progressDialogView.findViewById(R.id.progressBar);
+            exportProgressText = progressDialogView.findViewById(R.id.txtProgress);
             Log.i("VideoCropActivity", "showExportingDialog: Progress Text ====>>>");
 
-            AlertDialog.Builder ext;
+            AlertDialog.Builder dialogBuilder;
             // API 21 and above get the Material light alert theme.
-            if (Build.VERSION.SDK_INT >= 21) {
-                ext = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                dialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
-                ext = new AlertDialog.Builder(this);
+                dialogBuilder = new AlertDialog.Builder(this);
             }
 
             nativeViewLayout.setVisibility(View.GONE);
 
-            ext.setView(progressDialogView);
-            ext.setNegativeButton((R.string.btn_cancel), new DialogInterface.OnClickListener() {
+            dialogBuilder.setView(progressDialogView);
+            dialogBuilder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     exporting = false;
@@ -561,7 +555,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
                 }
             });
 
-            exportDialog = ext.show();
+            exportDialog = dialogBuilder.show();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -586,7 +580,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
 
     public Toolbar getToolbar() {
         if (toolbar == null) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
         }
         return toolbar;
     }
@@ -606,10 +600,9 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
     }
 
     @Override
-    public void onProgressUpdate(final long firstLoad, final long totalProgress, final long Duration) {
-        // Stores the second argument as the total duration; parseProgress returns 0 until this is
-        // non-zero.
-        totalDurationMs = totalProgress;
+    public void onProgressUpdate(final long currentPosition, final long duration, final long bufferedPosition) {
+        // parseProgress returns 0 until the total duration is non-zero.
+        totalDurationMs = duration;
         // Any update that arrives while paused starts playback again.
         if (videoPlayer != null && !videoPlayer.isPlaying()) {
             togglePlayPause();
