@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import unnamed.VideoPlayerManager;
 
-/** Jobs E1, E2, E5, E9 and E11 of the intro editor, and the rules its export sizes and progress rest on. */
+/** Opening a template, its preview, typed text, leaving and player errors, and the export's size and progress rules. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroMakerEditActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.ns0;
 
-/** Jobs E3 (pick a logo) and E4 (the logo's options), and the checks on a picked image. */
+/** Picking a logo and the logo's options, and the checks on a picked image. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoPickTest {
     private IntroMakerEditActivity activity;

@@ -39,7 +39,7 @@ import unnamed.IntroMakerJson;
 import unnamed.IntroTemplate;
 import unnamed.SessionManager;
 
-/** Jobs E8 (save the intro), E10 (permission denied for good) and E12 (premium qualities), and the export's rules. */
+/** Saving the intro, the permission denied for good and the premium qualities, and the export's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveIntroTest {
 

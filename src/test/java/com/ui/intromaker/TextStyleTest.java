@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AddTextFragment;
 import unnamed.ColorPickerDialog;
 
-/** Jobs E6 (open the text style panel) and E7 (style the text from it), and the colour rules. */
+/** Opening the text style panel and styling the text from it, and the colour rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TextStyleTest {
     private IntroMakerEditActivity activity;

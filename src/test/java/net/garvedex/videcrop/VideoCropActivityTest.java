@@ -39,7 +39,7 @@ import unnamed.CropUtils;
 import unnamed.R;
 import unnamed.VideoPlayer;
 
-/** Jobs C1 to C7 of the crop screen, on a 640x360, 8 s video made with ffmpeg. */
+/** The crop screen's jobs, on a 640x360, 8 s video made with ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCropActivityTest {
     private final File output = new File("target/test-media/cropped_" + System.nanoTime() + ".mp4").getAbsoluteFile();
